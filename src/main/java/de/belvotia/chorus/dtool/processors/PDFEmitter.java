@@ -11,6 +11,9 @@ import com.pdfjet.TextLine;
 import de.belvotia.chorus.dtool.Drawing;
 import de.belvotia.chorus.dtool.Node;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /**
  * Draws one drawing as a PDF page. Nodes go left to right by position, each one unitY below its
  * parent, with projection lines, words, ids and edge labels.
@@ -135,7 +138,7 @@ public class PDFEmitter extends DefaultEmitter {
                 }
                 id = "structure-" + id + ".pdf";
                 
-                lDocument.save(id);
+                Files.write(Paths.get(id), lDocument.getData().toByteArray());
             }
         } catch( Exception theException ) {
             // Every failure, including library and file errors, reaches the caller as a

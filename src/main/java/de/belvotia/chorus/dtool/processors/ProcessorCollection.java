@@ -6,7 +6,11 @@ import java.util.ArrayList;
 
 public class ProcessorCollection implements ProcessorInterface {
 
-    private ArrayList<ProcessorInterface> processors;
+    private ArrayList<ProcessorInterface> processors = new ArrayList<ProcessorInterface>();
+
+    public void add( ProcessorInterface theProcessor ) {
+        processors.add(theProcessor);
+    }
     
     /**
      * Processors run in list order. The first one that throws stops the rest for this drawing.

@@ -5,7 +5,10 @@ import de.belvotia.chorus.dtool.Node;
 import de.belvotia.chorus.dtool.processors.ProcessingException;
 import de.belvotia.chorus.dtool.processors.ProcessorInterface;
 
+import java.io.File;
 import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.Locator;
@@ -16,10 +19,26 @@ import org.xml.sax.helpers.DefaultHandler;
  * Base SAX handler that turns finished sentences into drawings, passes them on, and reports
  * malformed input.
  */
-public class XMLHandler extends DefaultHandler {
+public class XMLHandler extends DefaultHandler implements ReaderInterface {
   private StringBuffer      cdata        = new StringBuffer();
   private Locator           locator      = null;
   private ProcessorInterface processor    = null;
+  private String            inputFile    = null;
+
+  public void setInputFile(String inputFile) {
+    this.inputFile = inputFile;
+  }
+
+  /**
+   * Parses the input file through this handler. A failed parse is reported on standard error.
+   */
+  public void run() {
+    try {
+      SAXParserFactory.newInstance().newSAXParser().parse(new File(inputFile), this);
+    } catch (Exception e) {
+      System.err.println("error: " + (e.getMessage() != null ? e.getMessage() : e.toString()));
+    }
+  }
 
   public void setDocumentLocator(Locator locator) {
     this.locator = locator;
