@@ -141,7 +141,7 @@ public class TAGParser {
 				if (tokens.size() <= MAX_TOKENS) {
 					String morph = morphPath;
 					if (createMorph) { // convert
-						Runtime.getRuntime().exec("lexConverter -i "+ morphPath + " -tM -o " + morphPath + ".xml");
+						Runtime.getRuntime().exec("lexConverter -i "+ morphPath + " -tM -o " + morphPath + ".xml").waitFor();
 						// The converter is told to write to morphPath plus .xml, and that path is
 						// what TuLiPa loads.
 						morph += ".xml";
