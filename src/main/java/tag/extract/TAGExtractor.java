@@ -386,11 +386,11 @@ public class TAGExtractor {
 				if (child1.fs.get(Feature.ASPEKT).contentEquals("imperf"))
 					t2 = (new PrzyzloFromVerb()).build(tree);
 			}
-			else if (tree.children.size() == 2 && child1.tag == SwigraTag.BEDZIE) {
+			else if (formaczas.children.size() == 2 && child1.tag == SwigraTag.BEDZIE) {
 				t1 = (new VerbFromPrzyzlo()).build(tree);
 				t2 = (new AgltFromVerb()).build(t1);
 			}
-			else if (tree.children.size() == 2 && tree.children.get(1).tag == SwigraTag.AGLT) {
+			else if (formaczas.children.size() == 2 && formaczas.children.get(1).tag == SwigraTag.AGLT) {
 				t1 = (new VerbFromAglt()).build(tree);
 				t2 = (new PrzyzloFromVerb()).build(t1);
 			}

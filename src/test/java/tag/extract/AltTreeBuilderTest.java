@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -66,6 +67,10 @@ public class AltTreeBuilderTest {
     @Test
     public void treebankAgglutinateAndMissingShapes() throws Exception {
         TAGTreeNode aglt = extract("examples/kupilem-kota.xml");
+        // The extractor computes the plain and the future form of a verb with agglutinate.
+        Method alternatives = TAGExtractor.class.getDeclaredMethod("altTAGTrees", TAGTreeNode.class);
+        alternatives.setAccessible(true);
+        assertEquals(2, ((List<?>) alternatives.invoke(new TAGExtractor(), aglt)).size());
         TAGTreeNode plain = new VerbFromAglt().build(aglt);
         TAGTreeNode fc = verbForm(plain);
         assertEquals("formaczas(terminal())", fc.shape());
