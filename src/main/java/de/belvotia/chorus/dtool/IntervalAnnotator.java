@@ -5,6 +5,8 @@ import de.belvotia.chorus.dtool.util.Pair;
 import de.belvotia.chorus.dtool.util.StepIterator;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Stack;
 
@@ -89,14 +91,19 @@ public class IntervalAnnotator extends StepIterator<Pair<Node,ArrayList<Interval
 	locals.add(new Interval(p,p));		
 
 	// Post-order pushes each child's intervals before the parent, so the top d entries belong to
-	// exactly this node's children. Their order in locals does not matter, because merging goes
-	// through max.
+	// exactly this node's children. They are sorted by position, so that the combined intervals
+	// come out in order.
 	for (int i=d; i>0; i--) {
 	    ArrayList<Interval> subLocals = stack.pop(); 
 	    for (Interval intv: subLocals) {
 		locals.add(intv); 
 	    }
 	}	    
+	Collections.sort(locals, new Comparator<Interval> () {
+		public int compare(Interval I, Interval J) {
+		    return I.min - J.min;
+		}
+	    });
     }
 
      

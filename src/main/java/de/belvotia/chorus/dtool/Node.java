@@ -261,14 +261,14 @@ public class Node extends HasProperties {
     }
             
     /** Places the argument node as the last child below the current node, using acyclicity control.
-	Before adding a child node, we make sure that the potential child does not dominate the
-        current node (in order to preserve acyclicity), and that the potential child is not
+	Before adding a child node, we make sure that the potential child neither is nor dominates
+        the current node (in order to preserve acyclicity), and that the potential child is not
 	already connected to a parent.
      */
     public void addChild(Node child) throws NodeOperationException {		    
         // Both checks come before any link is changed, so a thrown exception leaves both trees as
         // they were.
-        if (child.dominates(this)) {
+        if (child == this || child.dominates(this)) {
             throw new NodeOperationException("acyclicity");
         }
         if (child.parent != null) {

@@ -2,6 +2,7 @@ package de.belvotia.chorus.dtool;
 
 import de.belvotia.chorus.dtool.tree.TreeNode;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Stack;
 import java.util.Vector;
@@ -33,7 +34,7 @@ public class WellNestednessTest {
     public WellNestednessTest(Drawing d) {
         drawing = d;
         size = drawing.size();
-	// The counters persist across calls and are reset only when a node's last block is reached.
+	// The counters are cleared when a node's last block is reached and at the start of each call.
 	visited = new int[size]; 
     }
      
@@ -43,6 +44,7 @@ public class WellNestednessTest {
 	<code>isWellNested(LinkedList)</code>.
      */
     public boolean isWellNested() {
+	Arrays.fill(visited, 0);
 	Vector<LinkedList<Block> > rhs = new Vector<LinkedList<Block> > ();
 	rhs.setSize(size);
 	for (int i=0; i < size; i++) {

@@ -3,11 +3,15 @@ package de.belvotia.chorus.dtool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import de.belvotia.chorus.dtool.processors.Analyzer;
+import de.belvotia.chorus.dtool.processors.GraffleEmitter;
 import de.belvotia.chorus.dtool.processors.MaltXMLEmitter;
 import de.belvotia.chorus.dtool.processors.ProcessorInterface;
 import de.belvotia.chorus.dtool.readers.MaltXMLHandler;
+import de.belvotia.chorus.dtool.util.Interval;
+import de.belvotia.chorus.dtool.util.Pair;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -19,6 +23,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 public class DrawingTest {
 
@@ -94,5 +99,45 @@ public class DrawingTest {
 	    words.add(n.getProperty("word") + "/" + (n.isRoot() ? "-" : n.getParent().getProperty("word")));
 	}
 	assertEquals(Arrays.asList("<\"A\">/ma", "ma/-", "kota/ma"), words);
+    }
+
+    @Test
+    public void intervalsComeInPositionOrder() throws Exception {
+	// 2 is the root over 0, and 1 is a root of its own: the intervals of 2 are [0,0] and [2,2].
+	Drawing d = read("<sentence id=\"s5\"><word id=\"1\" head=\"3\" /><word id=\"2\" head=\"0\" />"
+			 + "<word id=\"3\" head=\"0\" /></sentence>").get(0);
+	Node root = null;
+	for (Node n : d.nodes()) {
+	    root = n;
+	}
+	Pair<Node,ArrayList<Interval>> last = null;
+	for (IntervalAnnotator a = new IntervalAnnotator(d, root); a.hasNext(); ) {
+	    last = a.next();
+	}
+	assertEquals(0, last.snd.get(0).min);
+	assertEquals(2, last.snd.get(1).min);
+    }
+
+    @Test
+    public void maltReaderTakesEmptyValuesAndRefusesSelfHeads() throws Exception {
+	assertEquals("", read("<sentence id=\"s6\"><word id=\"1\" form=\"\" head=\"0\" /></sentence>")
+		     .get(0).nodes().iterator().next().getProperty("word"));
+	try {
+	    read("<sentence id=\"s7\"><word id=\"1\" head=\"1\" /></sentence>");
+	    fail();
+	} catch (SAXException e) {
+	    assertTrue(e.getException() instanceof NodeOperationException);
+	}
+    }
+
+    @Test
+    public void graffleKeepsTheLetterAfterACaron() throws Exception {
+	Drawing d = read(ALA).get(0);
+	d.nodes().iterator().next().setProperty("word", "\u010d1a");
+	GraffleEmitter emitter = new GraffleEmitter();
+	StringWriter out = new StringWriter();
+	emitter.setWriter(out);
+	emitter.process(d);
+	assertTrue(out.toString().contains("\\u269?1a"));
     }
 }

@@ -43,9 +43,15 @@ public class DXMLEmitter extends DefaultEmitter {
 	
 	@Override
 	public void process(Drawing drawing) throws ProcessingException {
-		// Checked before anything is written, so a drawing without an ID produces no output.
+		// Checked before anything is written, so a drawing or node without an ID produces no
+		// output.
 		if (!drawing.propertyIsSet("id")) {
 			throw new ProcessingException("drawing lacks ID property");
+		}
+		for (Node node : drawing.nodes()) {
+			if (!node.propertyIsSet("id")) {
+				throw new ProcessingException("node lacks ID property");
+			}
 		}
 		
 		emit("<drawing id=\"" + escape(drawing.getProperty("id")) + "\">");
@@ -53,8 +59,6 @@ public class DXMLEmitter extends DefaultEmitter {
 		// emit the nodes
 		emit("<nodes>");
 		
-		// Node IDs are checked only in the edge loop, so the nodes section may already be written
-		// when that check throws.
 		for (Node node : drawing.nodes()) {
 			emit("<node");
 			

@@ -11,7 +11,7 @@ public abstract class DefaultEmitter implements EmitterInterface {
 	private Writer writer;
 	
 	public DefaultEmitter() {
-		// DefaultWriter() wraps System.out in the platform default charset, not UTF-8.
+		// DefaultWriter() wraps System.out in UTF-8.
 		writer = new DefaultWriter();
 	}
 	

@@ -8,6 +8,7 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.nio.charset.Charset;
 
 /**
  * Extension of a regular PrintWriter which defaults to emitting to
@@ -16,7 +17,7 @@ import java.io.Writer;
 public class DefaultWriter extends PrintWriter {
 
 	/**
-	 * Used only by the stream and file constructors that take no charset name.
+	 * Used by the constructors that take no charset name.
 	 */
 	private final static String CS = "UTF-8";
 
@@ -60,7 +61,7 @@ public class DefaultWriter extends PrintWriter {
 	}
 
 	public DefaultWriter() {
-		// No autoFlush, and the platform default charset applies rather than CS.
-		super(System.out);
+		// No autoFlush; System.out is written in CS like the other streams.
+		super(new BufferedWriter(new OutputStreamWriter(System.out, Charset.forName(CS))));
 	}
 }

@@ -74,9 +74,12 @@ public class SplitIntoFilesProcessor implements ProcessorInterface {
                 DefaultWriter lWriter = new DefaultWriter(makeFileName(theDrawing.getProperty("id")));
 
                 // The writer must be set before process so the output goes to this drawing's file.
-                emitter.setWriter(lWriter);
-                emitter.process(theDrawing);
-                lWriter.close();
+                try {
+                    emitter.setWriter(lWriter);
+                    emitter.process(theDrawing);
+                } finally {
+                    lWriter.close();
+                }
             } catch( IOException theException ) {
                 throw new ProcessingException(theException);
             }

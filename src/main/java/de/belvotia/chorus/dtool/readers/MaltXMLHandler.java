@@ -28,8 +28,8 @@ public class MaltXMLHandler extends XMLHandler {
       return "NONE";
     } else {
       int length = original.length();
-      String first = original.substring(0, 1);
-      String last  = original.substring(length - 1);
+      String first = original.substring(0, Math.min(1, length));
+      String last  = original.substring(Math.max(0, length - 1));
 
       // if value is a named entity, enclose in brackets
       if (first.equals("&") && last.equals(";")) {
