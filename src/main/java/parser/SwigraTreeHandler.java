@@ -25,6 +25,7 @@ public class SwigraTreeHandler extends DefaultHandler {
 	private boolean base = false;
 	private boolean pos = false;
 	private boolean fs;
+	private StringBuilder text = new StringBuilder();
 
 	private Feature currF;
 	private Integer currId;
@@ -75,6 +76,7 @@ public class SwigraTreeHandler extends DefaultHandler {
 		}
 		// These flags are reset on every start tag, so text is attributed only to the innermost
 		// element.
+		text.setLength(0);
 		cat = qName.contentEquals("category");
 		orth = qName.contentEquals("orth");
 		base = qName.contentEquals("base");
@@ -105,35 +107,35 @@ public class SwigraTreeHandler extends DefaultHandler {
 	}
 
 	/**
-	 * Each call overwrites the stored value, so an element's text must arrive in a single
-	 * callback.
+	 * An element's text may arrive in several callbacks, so each call stores the text collected
+	 * since the element's start tag.
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 
+		text.append(ch, start, length);
 		if (cat && chosen) {
-			currNode.tag = SwigraTag.makeTag(String.valueOf(ch, start,
-					length));
+			currNode.tag = SwigraTag.makeTag(text.toString());
 		}
 		if (orth && chosen) {
-			currNode.orth = String.valueOf(ch, start, length);
+			currNode.orth = text.toString();
 		}
 		if (base && chosen) {
-			currNode.base = String.valueOf(ch, start, length);
+			currNode.base = text.toString();
 		}
 		if (pos && chosen) {
-			currNode.pos = String.valueOf(ch, start, length);
+			currNode.pos = text.toString();
 		}
 		if (fs && chosen) {
 			// A bare "_" is stored only for REKCJA. For NEG, "nie(_)" becomes "nie". Any other "_"
 			// leaves the feature unset.
-			if (currF == Feature.REKCJA && String.valueOf(ch, start, length).contentEquals("_")) {
+			if (currF == Feature.REKCJA && text.toString().contentEquals("_")) {
 				currNode.fs.put(currF, "_");
-			} else if (currF == Feature.NEG && String.valueOf(ch, start, length).contentEquals("nie(_)")) {
+			} else if (currF == Feature.NEG && text.toString().contentEquals("nie(_)")) {
 				currNode.fs.put(currF, "nie");
-			} else if(!String.valueOf(ch, start, length).contentEquals("_")) {
-				currNode.fs.put(currF, String.valueOf(ch, start, length));
+			} else if(!text.toString().contentEquals("_")) {
+				currNode.fs.put(currF, text.toString());
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class SwigraTreeNode extends TreeNode<SwigraTreeNode>{
 		if ( tag == SwigraTag.LEAF )
 			return orth + "*" + pos;
 		String tag = this.tag.toString();
-		if ( child && isHead ) tag += "-H*";
+		if ( child && isHead ) tag += "-H";
 		if ( child && fs.containsKey( Feature.TFW ) ) tag += "*" + fs.get( Feature.TFW );
 		if ( child && fs.containsKey( Feature.DEST ) ) tag += "*" + fs.get( Feature.DEST );
 		if ( child && fs.containsKey( Feature.REKCJA ) ) tag += "*" + fs.get( Feature.REKCJA );

@@ -1,6 +1,7 @@
 package utility;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class Pair<T1, T2> implements Comparable<Pair<T1, T2>>, Serializable {
 
@@ -58,14 +59,8 @@ public class Pair<T1, T2> implements Comparable<Pair<T1, T2>>, Serializable {
 		if(obj == null || obj.getClass() != getClass()){
 			return false;
 		}
-		if(e1 == null != (e2 == null)){
-			return false;
-		}
-		if(e1 == null && e2 == null){
-			return false;
-		}
 		Pair<T1,T2> other = (Pair<T1, T2>) obj;
-		if(e1.equals(other.e1) && e2.equals(other.e2)){
+		if(Objects.equals(e1, other.e1) && Objects.equals(e2, other.e2)){
 			return true;
 		}
 		return false;

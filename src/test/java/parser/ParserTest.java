@@ -54,6 +54,17 @@ public class ParserTest {
     }
 
     @Test
+    public void readsTextGivenInPiecesAndPairsWithNull() throws Exception {
+        // The parser hands the text around an entity reference over in several pieces.
+        File file = File.createTempFile("tree", ".xml");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), Files.readString(new File("examples/ala-ma-kota.xml").toPath())
+                          .replace("<orth>Ala</orth>", "<orth>A&amp;la</orth>"));
+        assertEquals("A&la", Parser.parseXML(file.getPath(), "").words().get(0));
+        assertEquals(new Pair<String, String>("a", null), new Pair<String, String>("a", null));
+    }
+
+    @Test
     public void extractsGrammarTrees() throws Exception {
         TAGExtractor extractor = new TAGExtractor();
         for (String file : new String[] { "examples/ala-ma-kota.xml", "examples/kupilem-kota.xml" }) {
