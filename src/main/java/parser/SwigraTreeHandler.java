@@ -115,27 +115,28 @@ public class SwigraTreeHandler extends DefaultHandler {
 			throws SAXException {
 
 		text.append(ch, start, length);
+		String value = text.toString();
 		if (cat && chosen) {
-			currNode.tag = SwigraTag.makeTag(text.toString());
+			currNode.tag = SwigraTag.makeTag(value);
 		}
 		if (orth && chosen) {
-			currNode.orth = text.toString();
+			currNode.orth = value;
 		}
 		if (base && chosen) {
-			currNode.base = text.toString();
+			currNode.base = value;
 		}
 		if (pos && chosen) {
-			currNode.pos = text.toString();
+			currNode.pos = value;
 		}
 		if (fs && chosen) {
 			// A bare "_" is stored only for REKCJA. For NEG, "nie(_)" becomes "nie". Any other "_"
 			// leaves the feature unset.
-			if (currF == Feature.REKCJA && text.toString().contentEquals("_")) {
+			if (currF == Feature.REKCJA && value.contentEquals("_")) {
 				currNode.fs.put(currF, "_");
-			} else if (currF == Feature.NEG && text.toString().contentEquals("nie(_)")) {
+			} else if (currF == Feature.NEG && value.contentEquals("nie(_)")) {
 				currNode.fs.put(currF, "nie");
-			} else if(!text.toString().contentEquals("_")) {
-				currNode.fs.put(currF, text.toString());
+			} else if(!value.contentEquals("_")) {
+				currNode.fs.put(currF, value);
 			}
 		}
 	}
