@@ -40,7 +40,7 @@ public class Node extends HasProperties {
         }
                         
 	protected void step() {
-	    next = ((Node)(next)).parent;
+	    next = next.parent;
 	}
             
     }
@@ -55,7 +55,7 @@ public class Node extends HasProperties {
 	}
                         
 	protected void step() {
-	    next = ((Node)(next)).siblingR;
+	    next = next.siblingR;
 	}
     }
 
@@ -70,8 +70,8 @@ public class Node extends HasProperties {
 	    startNode = n;
 	    // Rewinds to the leftmost sibling so that siblings on both sides are visited. A root
 	    // yields nothing.
-	    while (((Node)(next)).siblingL != null) {
-		next = ((Node)(next)).siblingL;
+	    while (next.siblingL != null) {
+		next = next.siblingL;
 	    }
 	    // Needed when the start node is itself the leftmost sibling.
 	    skipStartNode();
@@ -79,12 +79,12 @@ public class Node extends HasProperties {
 
 	private void skipStartNode() {
 	    if (next != null && next == startNode) {
-		next = ((Node)(next)).siblingR;
+		next = next.siblingR;
 	    }
 	}                        
 
 	protected void step() {
-	    next = ((Node)(next)).siblingR;
+	    next = next.siblingR;
 	    skipStartNode();
 	}           
     }
@@ -103,19 +103,18 @@ public class Node extends HasProperties {
         }
             
         protected void step() {                
-	    if (((Node)(next)).children.size() > 0) { // move down to leftmost child
-                next = ((Node)(next)).children.get(0);
+	    if (next.children.size() > 0) { // move down to leftmost child
+                next = next.children.get(0);
 	    } 
             else { // jump to "closest" sibling if any
 		// Climbs until some node has a right sibling. It stops at startNode so that the siblings
 		// of startNode are never entered.
-		while (((Node)(next)).siblingR == null && next != startNode) {
-		    next = ((Node)(next)).parent;
+		while (next.siblingR == null && next != startNode) {
+		    next = next.parent;
 		}
 		if (next != startNode) {                        
-		    Node parent = ((Node)(next)).siblingR;
 		    // Continues with the right sibling of the closest such ancestor.
-		    next = ((Node)(next)).siblingR; 
+		    next = next.siblingR; 
 		} else { // stop if subtree rooted by startNode traversed
 		    next = null;
 		}
@@ -140,23 +139,23 @@ public class Node extends HasProperties {
 
 	/** For internal use. */
 	private void moveToLeaf() {
-	    while (((Node)(next)).children.size() > 0) {
-		next = ((Node)(next)).children.get(0);                   
+	    while (next.children.size() > 0) {
+		next = next.children.get(0);                   
 	    } 
 	}
             
 	protected void step() {
 	    // The check against startNode keeps the walk from leaving the subtree through the start
 	    // node's right sibling.
-	    if (next != startNode && ((Node)(next)).siblingR != null) {
-		next = ((Node)(next)).siblingR;
+	    if (next != startNode && next.siblingR != null) {
+		next = next.siblingR;
 		moveToLeaf();
 	    } 
-	    else if (((Node)(next)).parent == null || next == startNode) {
+	    else if (next.parent == null || next == startNode) {
 		next = null;
 	    } 
 	    else {
-		next = ((Node)(next)).parent;
+		next = next.parent;
 	    }	    	    
 	}
     }

@@ -68,7 +68,6 @@ public class OrderTypeExtractor {
 			String id = c.getLabel().getNode().getProperty("id"); 
 
 			if (c.isLeaf()) {
-			    String word = c.getLabel().getNode().getProperty("word");
 			    tmp += " [0]";
 			} else { 
 			    String type = c.getLabel().getNode().getProperty("type");

@@ -8,17 +8,17 @@ import java.math.BigInteger;
  */
 public class WellNestedDrawingsCounter {
 	private int n;
-	private BigInteger[] cache1;
-	private BigInteger[] cache2;
-	private BigInteger[][] cache3;
+	private BigInteger[] treeCache;
+	private BigInteger[] forestCache;
+	private BigInteger[][] forestSequenceCache;
 	
 	public WellNestedDrawingsCounter(int n) {
 		this.n = n;
 		// Valid arguments for trees and forests run from 0 to n, because each cache holds n+1
 		// entries; a negative n fails here.
-		this.cache1 = new BigInteger[n + 1];
-		this.cache2 = new BigInteger[n + 1];
-		this.cache3 = new BigInteger[n + 1][n + 1];
+		this.treeCache = new BigInteger[n + 1];
+		this.forestCache = new BigInteger[n + 1];
+		this.forestSequenceCache = new BigInteger[n + 1][n + 1];
 	}
 
 	/**
@@ -26,28 +26,28 @@ public class WellNestedDrawingsCounter {
 	 * trees(2) = 2 * forests(1) = 2, trees(3) = 3 * forests(2) = 9.
 	 */
 	private BigInteger trees(int n) {
-		if (cache1[n] != null) {
-			return cache1[n];
+		if (treeCache[n] != null) {
+			return treeCache[n];
 		}
 		if (n == 0 || n == 1) {
 			BigInteger result = BigInteger.ONE;
-			cache1[n] = result;
+			treeCache[n] = result;
 			return result;
 		}
 		BigInteger result = forests(n - 1);
 		result = result.multiply(BigInteger
 				.valueOf(n));
-		cache1[n] = result;
+		treeCache[n] = result;
 		return result;
 	}
 
 	private BigInteger forests(int n) {
-		if (cache2[n] != null) {
-			return cache2[n];
+		if (forestCache[n] != null) {
+			return forestCache[n];
 		}
 		if (n == 0 || n == 1) {
 			BigInteger result = BigInteger.ONE;
-			cache2[n] = result;
+			forestCache[n] = result;
 			return result;
 		}
 		BigInteger result = BigInteger.ZERO;
@@ -59,24 +59,24 @@ public class WellNestedDrawingsCounter {
 			BigInteger sides = forests(n - i, i);
 			result = result.add(pivot.multiply(sides));
 		}
-		cache2[n] = result;
+		forestCache[n] = result;
 		return result;
 	}
 
 	// sequences of k forests with n nodes in total
 	// note: forests(n, 1) is forests(n)
 	private BigInteger forests(int n, int k) {
-		if (cache3[n][k] != null) {
-			return cache3[n][k];
+		if (forestSequenceCache[n][k] != null) {
+			return forestSequenceCache[n][k];
 		}
 		if (n == 0) {
 			BigInteger result = BigInteger.ONE;
-			cache3[n][k] = result;
+			forestSequenceCache[n][k] = result;
 			return result;
 		}
 		if (k == 1) {
 			BigInteger result = forests(n);
-			cache3[n][k] = result;
+			forestSequenceCache[n][k] = result;
 			return result;
 		}
 
@@ -87,7 +87,7 @@ public class WellNestedDrawingsCounter {
 			BigInteger sides = forests(n - i, k - 1);
 			result = result.add(pivot.multiply(sides));
 		}
-		cache3[n][k] = result;
+		forestSequenceCache[n][k] = result;
 		return result;
 	}
 
