@@ -10,9 +10,7 @@ public class Analyzer extends DefaultEmitter {
 	}
 
 	private String fakeFileName(String id) {
-		String result = id;
-
-		return result;
+		return id;
 	}
 
 	@Override

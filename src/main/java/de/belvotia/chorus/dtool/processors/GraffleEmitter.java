@@ -13,7 +13,7 @@ import java.util.HashMap;
  */
 public class GraffleEmitter extends DefaultEmitter {
     /**
-     * a string that is emitted to Grapple as the font for labels and
+     * a string that is emitted to OmniGraffle as the font for labels and
      * text. the default is AbsaraSansOT.
      */
     public String fontName = "AbsaraSansOT";
@@ -59,7 +59,7 @@ public class GraffleEmitter extends DefaultEmitter {
     }
     
     /**
-     * A Grapple value (string, array, ...) that can emit itself.
+     * An OmniGraffle value (string, array, ...) that can emit itself.
      * 
      *
      */
@@ -72,7 +72,7 @@ public class GraffleEmitter extends DefaultEmitter {
     
     /**
      * Simple helper class that represents a coordinate on the
-     * Grapple canvas.
+     * OmniGraffle canvas.
      */
     private class Coordinate {
         public double x;
@@ -196,7 +196,7 @@ public class GraffleEmitter extends DefaultEmitter {
                 // Keys are written without XML escaping, so they must not contain markup
                 // characters.
                 emitString( "<key>" + fst + "</key>" );
-                ((GraffleValue)snd).emit();
+                snd.emit();
             }
         };
         
@@ -248,7 +248,7 @@ public class GraffleEmitter extends DefaultEmitter {
     }
     
     /**
-     * A group (in the Grapple sense) of other Grapple items.
+     * A group (in the OmniGraffle sense) of other OmniGraffle items.
      * 
      *
      */
@@ -315,7 +315,7 @@ public class GraffleEmitter extends DefaultEmitter {
         }
         
         /**
-         * Create a bounds string in the format that Grapple needs.
+         * Create a bounds string in the format that OmniGraffle needs.
          * 
          * (This is not implemented particularly elegantly, but it
          * gets the job done.)
@@ -323,7 +323,7 @@ public class GraffleEmitter extends DefaultEmitter {
         private String bounds( double x, double y, double w, double h ) {
             // The result has the form {{x, y}, {w, h}} with every value converted, e.g. bounds(0,
             // 0, 5, 5) gives {{0.0, 0.0}, {14.173..., 14.173...}}.
-            String bounds = new String();
+            String bounds = "";
             
             bounds += "{";
             bounds += "{" + convert(x) + ", " + convert(y) + "}, ";
@@ -377,7 +377,7 @@ public class GraffleEmitter extends DefaultEmitter {
         
         /**
          * Takes a string and encodes special letters such as umlauts
-         * and accents in the way that Grapple/RTF seems to expect.
+         * and accents in the way that OmniGraffle/RTF seems to expect.
          */
         private String escape( String theString ) {
             StringBuffer sb = new StringBuffer();
@@ -441,10 +441,10 @@ public class GraffleEmitter extends DefaultEmitter {
 
         /**
          * Create text in Rich Text Format that can be used to annotate
-         * an item in the Grapple canvas.
+         * an item in the OmniGraffle canvas.
          */
         private GraffleDict text( String theText, int theAlign ) {
-            String rtf = new String();
+            String rtf = "";
             
             rtf += "{";
             rtf += "\\rtf1\\mac\\ansi" + "pcg10000";
@@ -619,16 +619,16 @@ public class GraffleEmitter extends DefaultEmitter {
             double theW = convert( maxCanvasX + originX );
             double theH = convert( maxCanvasY + originY );
             
-            return new String( "{" + theW + ", " + theH + "}" );
+            return "{" + theW + ", " + theH + "}";
         }
         
         private String dateString() {
             // fixed timestamp used for both creation and modification date
-            return new String( "2005-12-08 21:05:45 +0100" );            
+            return "2005-12-08 21:05:45 +0100";            
         }
         
         private String nameString() {
-            return new String( "DTool" );
+            return "DTool";
         }
         
         private GraffleArray graphicsList() {

@@ -38,7 +38,7 @@ public class ProcessingException extends Exception {
         if( message != null ) {
             msg = message;
         } else {
-            msg = new String("ProcessingException");
+            msg = "ProcessingException";
         }
         
         if( exception != null ) {

@@ -16,9 +16,9 @@ public class SplitIntoFilesProcessor implements ProcessorInterface {
     
     public SplitIntoFilesProcessor( EmitterInterface theEmitter ) {
         emitter = theEmitter;
-        prefix = new String();
-        mask = new String("");
-        suffix = new String();
+        prefix = "";
+        mask = "";
+        suffix = "";
     }
     
     public void setPrefix( String thePrefix ) {
