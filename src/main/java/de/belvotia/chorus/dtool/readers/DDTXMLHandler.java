@@ -120,7 +120,7 @@ public class DDTXMLHandler extends XMLHandler {
             if (optionTrainingData) {
                 // Sentence 123 has residue 3 and is kept. 129 and 130 fall into validation and
                 // testing and are skipped without being built or reported.
-                int cat = new Integer(sentenceId).intValue() % PR_BLOCKSIZE;
+                int cat = Integer.parseInt(sentenceId) % PR_BLOCKSIZE;
                 if( (cat == PR_VALIDATION) || (cat == PR_TESTING) ) {
                     return;
                 }

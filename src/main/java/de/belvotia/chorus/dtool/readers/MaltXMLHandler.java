@@ -44,7 +44,7 @@ public class MaltXMLHandler extends XMLHandler {
    * Macros to produce comprehensible error messages
    */
   private void malformedSentence(String message) throws SAXException {
-    String msg = new String();
+    String msg = "";
 
     msg = msg.concat("malformed sentence:");
     msg = msg.concat(" " + message);
@@ -59,7 +59,7 @@ public class MaltXMLHandler extends XMLHandler {
 
   private void malformedNode(String message, String nodeId)
       throws SAXException {
-    String msg = new String();
+    String msg = "";
 
     msg = msg.concat("sentence " + sentenceId + ":");
     msg = msg.concat(" " + message);
@@ -69,7 +69,7 @@ public class MaltXMLHandler extends XMLHandler {
   }
 
   private void malformedDrawing(String message) throws SAXException {
-    String msg = new String();
+    String msg = "";
 
     msg = msg.concat("sentence " + sentenceId + ":");
     msg = msg.concat(" " + message);

@@ -122,7 +122,7 @@ public class PMLHandler extends XMLHandler {
             topmostNode.setProperty("type", requireCDATA("afun"));
         } else if (qName.equals("ord")) {
             // ord must be an integer. It sets the position used for sorting.
-            topmostNode.setPosition(new Integer(requireCDATA("ord")));
+            topmostNode.setPosition(Integer.parseInt(requireCDATA("ord")));
         }
     }    
 }
