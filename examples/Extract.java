@@ -13,7 +13,7 @@ public class Extract {
             extractor.prepareTree(tree);
             extractor.extractTAGTrees(tree);
         }
-        for (TAGTreeNode tree : extractor.trees_2) {
+        for (TAGTreeNode tree : extractor.tagTrees) {
             System.out.print(tree.toMG());
             for (Pair<String, String> entry : extractor.anchors.get(tree))
                 System.out.println(entry.first() + entry.second());

@@ -74,9 +74,9 @@ public class ParserTest {
         }
         // Both sentences give one tree each, the noun phrase and full stop trees are shared, and
         // the agglutinate has a tree of its own.
-        assertEquals(5, extractor.trees_2.size());
+        assertEquals(5, extractor.tagTrees.size());
         String ma = null, kupilem = null;
-        for (TAGTreeNode tree : extractor.trees_2) {
+        for (TAGTreeNode tree : extractor.tagTrees) {
             Set<Pair<String, String>> lex = extractor.anchors.get(tree);
             String entry = lex.iterator().next().first();
             if (entry.startsWith("*ENTRY: mieć"))

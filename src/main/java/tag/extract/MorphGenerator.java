@@ -74,7 +74,7 @@ public class MorphGenerator {
                                                   .append("    ")
                                                   .append(interpMorf.getLemmaImage())
                                                   .append("    ")
-                                                  .append(convertMorph(morph, fs))
+                                                  .append(m)
                                                   .toString();
                 // A set because several tags translate to the same label, for example p1, n2 and n
                 // all give 'nij'. Distinct morphs can therefore give identical entries. The
@@ -135,22 +135,19 @@ public class MorphGenerator {
         if (!pos.contentEquals("interp")) {
             if (pos.contentEquals("subst") || pos.contentEquals("depr") ||
                     pos.contentEquals("psubst")) {
-                Feature[] feats = {
+                fs = new Feature[] {
                         Feature.LICZBA, Feature.PRZYPADEK, Feature.RODZAJ
                     };
-                fs = feats;
             } else if (pos.contentEquals("num") || pos.contentEquals("numcol")) {
-                Feature[] feats = {
+                fs = new Feature[] {
                         Feature.LICZBA, Feature.PRZYPADEK, Feature.RODZAJ,
                         Feature.AKOM
                     };
-                fs = feats;
             } else if (pos.contentEquals("adj") || pos.contentEquals("padj")) {
-                Feature[] feats = {
+                fs = new Feature[] {
                         Feature.LICZBA, Feature.PRZYPADEK, Feature.RODZAJ,
                         Feature.STOPIEN
                     };
-                fs = feats;
             } else if (pos.contentEquals("adja") || pos.contentEquals("adjp") ||
                     pos.contentEquals("adjc") || pos.contentEquals("pred") ||
                     pos.contentEquals("conj") || pos.contentEquals("comp") ||
@@ -159,71 +156,57 @@ public class MorphGenerator {
             } else if (pos.contentEquals("adv") || pos.contentEquals("padv")) {
                 // A bare adv/padv has no degree field, so none is expected.
                 if (tags.length > 1) {
-                    Feature[] feats = { Feature.STOPIEN };
-                    fs = feats;
+                    fs = new Feature[] { Feature.STOPIEN };
                 }
             } else if (pos.contentEquals("ppron12")) {
-                Feature[] feats = {
+                fs = new Feature[] {
                         Feature.LICZBA, Feature.PRZYPADEK, Feature.RODZAJ,
                         Feature.OSOBA
                     };
-                fs = feats;
             } else if (pos.contentEquals("ppron3")) {
-                Feature[] feats = {
+                fs = new Feature[] {
                         Feature.LICZBA, Feature.PRZYPADEK, Feature.RODZAJ,
                         Feature.OSOBA
                     };
-                fs = feats;
             } else if (pos.contentEquals("siebie") || pos.contentEquals("prep")) {
-                Feature[] feats = { Feature.PRZYPADEK };
-                fs = feats;
+                fs = new Feature[] { Feature.PRZYPADEK };
             } else if (pos.contentEquals("fin")) {
-                Feature[] feats = { Feature.LICZBA, Feature.OSOBA, Feature.ASPEKT };
-                fs = feats;
+                fs = new Feature[] { Feature.LICZBA, Feature.OSOBA, Feature.ASPEKT };
             } else if (pos.contentEquals("bedzie")) {
-                Feature[] feats = { Feature.LICZBA, Feature.OSOBA, Feature.ASPEKT };
-                fs = feats;
+                fs = new Feature[] { Feature.LICZBA, Feature.OSOBA, Feature.ASPEKT };
             } else if (pos.contentEquals("aglt")) {
-                Feature[] feats = {
+                fs = new Feature[] {
                         Feature.LICZBA, Feature.OSOBA, Feature.ASPEKT,
                         Feature.WOKAL
                     };
-                fs = feats;
             } else if (pos.contentEquals("praet")) {
                 // A four-field praet tag has no agglutination field. Any other length is read as
                 // having one in fifth place.
                 if (tags.length == 4) {
-                    Feature[] feats = {
+                    fs = new Feature[] {
                             Feature.LICZBA, Feature.RODZAJ, Feature.ASPEKT
                         };
-                    fs = feats;
                 } else {
-                    Feature[] feats = {
+                    fs = new Feature[] {
                             Feature.LICZBA, Feature.RODZAJ, Feature.ASPEKT,
                             Feature.AGLUTYN
                         };
-                    fs = feats;
                 }
             } else if (pos.contentEquals("impt")) {
-                Feature[] feats = { Feature.LICZBA, Feature.OSOBA, Feature.ASPEKT };
-                fs = feats;
+                fs = new Feature[] { Feature.LICZBA, Feature.OSOBA, Feature.ASPEKT };
             } else if (pos.contentEquals("imps") || pos.contentEquals("inf") ||
                     pos.contentEquals("pcon") || pos.contentEquals("pant")) {
-                Feature[] feats = { Feature.ASPEKT };
-                fs = feats;
+                fs = new Feature[] { Feature.ASPEKT };
             } else if (pos.contentEquals("ger") || pos.contentEquals("pact") ||
                     pos.contentEquals("ppas")) {
-                Feature[] feats = {
+                fs = new Feature[] {
                         Feature.LICZBA, Feature.PRZYPADEK, Feature.RODZAJ,
                         Feature.ASPEKT, Feature.NEG
                     };
-                fs = feats;
             } else if (pos.contentEquals("winien")) {
-                Feature[] feats = { Feature.LICZBA, Feature.RODZAJ, Feature.ASPEKT };
-                fs = feats;
+                fs = new Feature[] { Feature.LICZBA, Feature.RODZAJ, Feature.ASPEKT };
             } else if (pos.contentEquals("brev")) {
-                Feature[] feats = { Feature.KROPK };
-                fs = feats;
+                fs = new Feature[] { Feature.KROPK };
             }
         }
 

@@ -23,11 +23,11 @@ import utility.Pair;
 @SuppressWarnings("unused")
 public class TAGExtractor {
 	
-	public Set<TAGTreeNode> trees_2 = new HashSet<TAGTreeNode>();
+	public Set<TAGTreeNode> tagTrees = new HashSet<TAGTreeNode>();
 	public Map<TAGTreeNode, Set<Pair<String,String>>> anchors = new HashMap<TAGTreeNode, Set<Pair<String,String>>>();
 	public Map<Feature, Set<String>> featureValues = new HashMap<Feature, Set<String>>();
 	private int counter;
-	private int counter2;
+	private int substCounter;
 	
 	private Counter<SwigraTag> treeCounter = new Counter<SwigraTag>();
 	
@@ -48,8 +48,6 @@ public class TAGExtractor {
 		if (tree.words().size() == 7 &&
 		    tree.words().contains("piwoszkę"))
 			verbose = true;
-		
-		int childCount = tree.getRoot().children.size();
 		
 		TAGTreeNode tagTree;
 		
@@ -467,18 +465,18 @@ public class TAGExtractor {
 			anchors.put(tree, new HashSet<Pair<String,String>>());
 		anchors.get(tree).addAll(anchorsLex);
 		
-		trees_2.add(tree);
+		tagTrees.add(tree);
 	}
 	
 	private void giveIds(TAGTreeNode tree) {
 		counter = 0;
-		counter2 = 0;
+		substCounter = 0;
 		ids(tree);
 		tree.maxId = counter;
 	}
 	private void ids(TAGTreeNode node) {
 		node.id = ++counter;
-		if (node.subst)	node.name = "substNode_" + (++counter2);
+		if (node.subst)	node.name = "substNode_" + (++substCounter);
 		for (TAGTreeNode child : node.children)
 			ids(child);
 	}
