@@ -198,7 +198,6 @@ public class SwigraTree implements Serializable, Comparable<SwigraTree> {
 	private void markHeads( Integer nodeId) throws HeadlessException {
 		SwigraTreeNode node = nodes.get(nodeId);
 		boolean headFound = false;
-		node.headChildren.size();
 		for (Integer childId : node.childrenIds) {
 			if (node.headChildren.contains(childId)) {
 				nodes.get(childId).isHead = true;
@@ -236,8 +235,8 @@ public class SwigraTree implements Serializable, Comparable<SwigraTree> {
 	 */
 	private void parsePOS(SwigraTreeNode node) {
 		if((!(node.tag == SwigraTag.LEAF)) && !fromDep) {
-			for(Object nodeChild : node.children) {
-				this.parsePOS((SwigraTreeNode)nodeChild);				
+			for(SwigraTreeNode nodeChild : node.children) {
+				this.parsePOS(nodeChild);				
 			}
 			return;
 		}

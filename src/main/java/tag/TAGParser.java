@@ -63,7 +63,7 @@ public class TAGParser {
 				outPath += ".xml";
 			}
 		}
-		boolean gui = ops.check("o") ? false : true; // show window
+		boolean gui = !ops.check("o"); // show window
 
 		try {
 			Morfeusz morfeusz = Morfeusz.getInstance();

@@ -359,7 +359,7 @@ public class TAGTreeNode extends TreeNode<TAGTreeNode>{
 	{
 		for ( int i = 0; i < Utility.punctuation.length; i++ )
 			if ( base.equals( Utility.punctuation[i].first() ) )
-				return (String) Utility.punctuation[i].second();
+				return Utility.punctuation[i].second();
 		return base;
 	}
 	
@@ -367,7 +367,7 @@ public class TAGTreeNode extends TreeNode<TAGTreeNode>{
 	{
 		for ( int i = 0; i < Utility.punctuation.length; i++ )
 			if ( base.equals( Utility.punctuation[i].first() ) )
-				return (String) Utility.punctuation[i].second();
+				return Utility.punctuation[i].second();
 		return orth.toLowerCase();
 	}
 	

@@ -47,10 +47,10 @@ public class Pair<T1, T2> implements Comparable<Pair<T1, T2>>, Serializable {
 	public int compareTo(Pair<T1, T2> another) {
 		// Orders by first element, then by second. Both element types must be Comparable, or the
 		// cast throws ClassCastException.
-		if(((Comparable<T1>) this.e1).compareTo((T1) another.e1) != 0) {
-			return ((Comparable<T1>) this.e1).compareTo((T1) another.e1);
+		if(((Comparable<T1>) this.e1).compareTo(another.e1) != 0) {
+			return ((Comparable<T1>) this.e1).compareTo(another.e1);
 		}
-		return ((Comparable<T2>) this.e2).compareTo((T2) another.e2);
+		return ((Comparable<T2>) this.e2).compareTo(another.e2);
 	}
 	
 	@SuppressWarnings("unchecked")
